@@ -177,8 +177,8 @@ public class NativeExpressSplashAd {
         mCountDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Rounds up to whole seconds: 4950 ms left shows "5s", 50 ms shows "1s".
-                mSkipView.setText("跳过" + (millisUntilFinished / 1000 + 1) + "s");
+                // Rounds up to whole seconds: 5000 ms left shows "5s", 50 ms shows "1s".
+                mSkipView.setText("跳过" + ((millisUntilFinished + 999) / 1000) + "s");
             }
 
             @Override

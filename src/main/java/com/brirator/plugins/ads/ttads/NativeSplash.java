@@ -188,7 +188,7 @@ public class NativeSplash {
                 if (ad != null) {
                     Log.i(TAG, "TTNativeAd onAdClicked");
 
-                    mSplashListener.onClicked();
+                    onClicked();
                 }
             }
 
@@ -260,9 +260,9 @@ public class NativeSplash {
         mCountDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Integer division plus one: 4950 ms shows 5, 3999 ms shows 4, 50 ms shows 1, so
-                // the label never reads 0 while counting.
-                mSkipView.setText("跳过" + (millisUntilFinished / 1000 + 1) + "s");
+                // Rounds up to whole seconds: 5000 ms shows 5, 3999 ms shows 4, 50 ms shows 1, so
+                // the label never reads 0 (or 6) while counting.
+                mSkipView.setText("跳过" + ((millisUntilFinished + 999) / 1000) + "s");
             }
 
             @Override

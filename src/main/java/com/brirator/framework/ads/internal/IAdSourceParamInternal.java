@@ -1,0 +1,5 @@
+package com.brirator.framework.ads.internal;
+
+public interface IAdSourceParamInternal {
+    String getAppId();
+}
