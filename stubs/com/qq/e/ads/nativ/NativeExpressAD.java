@@ -43,6 +43,11 @@ public class NativeExpressAD {
     static final Map<String, List<String>> sAds = new HashMap<>();
 
     /**
+     * How long loadAD takes to answer, as over a slow network.
+     */
+    public static long sAnswerDelayMillis = 0;
+
+    /**
      * What loadAD answers for posId from now on: one ad for each text, which its view shows.
      */
     public static void putAds(String posId, String... adTexts) {
@@ -60,7 +65,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<String> adTexts = sAds.get(mPosId);
@@ -74,6 +79,6 @@ public class NativeExpressAD {
                 }
                 mListener.onADLoaded(views);
             }
-        });
+        }, sAnswerDelayMillis);
     }
 }
