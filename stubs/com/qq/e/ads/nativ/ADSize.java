@@ -4,11 +4,6 @@
 package com.qq.e.ads.nativ;
 
 public class ADSize {
-    int mWidth;
-    int mHeight;
-
     public ADSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
     }
 }

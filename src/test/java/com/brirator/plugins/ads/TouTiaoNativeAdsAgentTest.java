@@ -4,6 +4,7 @@ import static com.brirator.plugins.ads.TouTiaoNativeAdsExample.waitForImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +63,14 @@ public class TouTiaoNativeAdsAgentTest {
         AdParam params = new AdParam(APP_ID, codeId, events);
         agent.loadSplash(host, params);
         agent.openSplash(host, params);
-        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        SplashAdActivity splash = launchSplash();
         idle(0);
         return splash;
+    }
+
+    /** Launches the SplashAdActivity that the agent started, as Android would. */
+    SplashAdActivity launchSplash() {
+        return Robolectric.buildActivity(SplashAdActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     static String text(Object view) {
@@ -156,8 +161,7 @@ public class TouTiaoNativeAdsAgentTest {
             }
         };
         agent.openSplash(host, params);
-        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        SplashAdActivity splash = launchSplash();
         idle(2900);
         assertEquals(Arrays.asList("onLoadSuccess"), events.events);
         idle(100);
@@ -204,10 +208,10 @@ public class TouTiaoNativeAdsAgentTest {
 
     @Test
     public void loadInterstitialFailsWith3001OnAnSdkErrorAnd1001WithNoSdk() {
-        assertEquals(null, loadInterstitial(new AdParam(APP_ID, "no-such-code", events)));
+        assertNull(loadInterstitial(new AdParam(APP_ID, "no-such-code", events)));
         loadInterstitial(new AdParam("", "887001", events));
-        assertTrue(events.events.get(0), events.events.get(0).equals(
-                "onLoadFail AdError{code=3001, msg=null, sdkCode=404, sdkMsg=no ad for code id no-such-code}"));
+        assertEquals("onLoadFail AdError{code=3001, msg=null, sdkCode=404, sdkMsg=no ad for code id no-such-code}",
+                events.events.get(0));
         assertTrue(events.events.get(1), events.events.get(1).startsWith("onLoadFail AdError{code=1001"));
     }
 
