@@ -194,9 +194,9 @@ public class TouTiaoNativeAdsAgent extends BaseAdAgent {
                 @Override
                 public void onNativeAdLoad(List<TTNativeAd> ads) {
                     Log.i(TAG, "loadInterstitial onNativeAdLoad");
-                    // Only the first returned ad is used.
-                    TTNativeAd ad = ads.get(0);
-                    // When the first entry is null, no load callback fires.
+                    // Only the first returned ad is used; an empty list or a null first entry fails
+                    // the load.
+                    TTNativeAd ad = ads.isEmpty() ? null : ads.get(0);
                     if (ad != null) {
                         NativeInterstitial nativeInterstitial = new NativeInterstitial(activity, ad, new NativeInterstitialListener() {
                             @Override
@@ -224,6 +224,8 @@ public class TouTiaoNativeAdsAgent extends BaseAdAgent {
                         // it, and removeInterstitial, which clears it, so all three must agree.
                         adParamInternal.setUserParam("interstitialAd", nativeInterstitial);
                         adParamInternal.getAdListener().onLoadSuccess();
+                    } else {
+                        adParamInternal.getAdListener().onLoadFail(new AdError(3001, "no ad"));
                     }
                 }
             });

@@ -101,5 +101,6 @@ public class NativeExpressSplashAdTest {
         assertEquals(Arrays.asList("onClose"), events.events);
         idle(7000);
         assertEquals("the late answer reports nothing", Arrays.asList("onClose"), events.events);
+        assertEquals("and shows nothing", 0, container.getChildCount());
     }
 }

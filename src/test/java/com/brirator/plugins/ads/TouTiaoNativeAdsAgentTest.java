@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -152,12 +153,13 @@ public class TouTiaoNativeAdsAgentTest {
     }
 
     @Test
-    public void splashClosesWhenTheLoaderNeverAnswersIn3s() {
+    public void splashClosesWhenTheLoaderDoesNotAnswerIn3sAndShowsNoLateAd() {
         AdParam params = new AdParam(APP_ID, "887001", events);
         agent.loadSplash(host, params);
         agent.mTTAdNative = new TTAdNative() {
             @Override
-            public void loadNativeAd(AdSlot adSlot, NativeAdListener listener) {
+            public void loadNativeAd(final AdSlot adSlot, final NativeAdListener listener) {
+                new Handler(Looper.getMainLooper()).postDelayed(() -> super.loadNativeAd(adSlot, listener), 4000);
             }
         };
         agent.openSplash(host, params);
@@ -167,6 +169,8 @@ public class TouTiaoNativeAdsAgentTest {
         idle(100);
         assertEquals(Arrays.asList("onLoadSuccess", "onClose"), events.events);
         assertTrue(splash.isFinishing());
+        idle(1000);
+        assertEquals("the late ad is not shown", 0, splash.getRootLayout().getChildCount());
     }
 
     @Test

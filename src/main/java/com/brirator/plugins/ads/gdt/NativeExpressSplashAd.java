@@ -74,8 +74,11 @@ public class NativeExpressSplashAd {
 
                     @Override
                     public void onADLoaded(List<NativeExpressADView> list) {
-                        // Only the first view is used.
-                        mNativeExpressADView = list.get(0);
+                        // A load that answers after the splash closed or failed shows nothing.
+                        if (mSplashListener == null)
+                            return;
+                        // Only the first view is used; an empty list fails as a null view.
+                        mNativeExpressADView = list.isEmpty() ? null : list.get(0);
                         if (mNativeExpressADView != null) {
                             FrameLayout splashLayout = createSplashLayout(activity, mNativeExpressADView);
                             container.addView(splashLayout);
@@ -221,11 +224,13 @@ public class NativeExpressSplashAd {
     }
 
     /**
-     * Reached from the timeout, the skip button, the countdown end or the SDK. The view is
-     * destroyed on each call, but the listener is notified only once.
+     * Reached from the timeout, the skip button, the countdown end or the SDK. The countdown stops
+     * and the view is destroyed on each call, but the listener is notified only once.
      */
     private void onClose() {
         mHandler.removeCallbacksAndMessages(null);
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
         if (mNativeExpressADView != null)
             mNativeExpressADView.destroy();
         if (mSplashListener != null) {

@@ -95,8 +95,13 @@ public class NativeSplash {
                     public void onNativeAdLoad(List<TTNativeAd> ads) {
                         Log.i(TAG, "NativeSplash onNativeAdLoad");
 
-                        // Only the first ad of the batch is shown.
-                        mTTNativeAd = ads.get(0);
+                        // A load that answers after the splash closed or failed shows nothing.
+                        if (mSplashListener == null) {
+                            return;
+                        }
+
+                        // Only the first ad of the batch is shown; an empty batch fails as a null ad.
+                        mTTNativeAd = ads.isEmpty() ? null : ads.get(0);
 
                         if (mTTNativeAd != null) {
                             FrameLayout splashLayout = createSplashLayout(activity);
@@ -309,6 +314,10 @@ public class NativeSplash {
      */
     private void onClose() {
         mHandler.removeCallbacksAndMessages(null);
+
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
 
         if (mSplashListener != null) {
             mSplashListener.onClose();
