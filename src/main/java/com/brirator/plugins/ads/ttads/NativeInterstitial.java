@@ -114,7 +114,7 @@ public class NativeInterstitial extends Dialog {
             }
         });
 
-        ImageView close = (ImageView) ttFeedAdView.findViewById(R.id.close);
+        ImageView close = ttFeedAdView.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,10 +122,10 @@ public class NativeInterstitial extends Dialog {
             }
         });
 
-        ImageView logo = (ImageView) ttFeedAdView.findViewById(R.id.img_logo);
-        ImageView poster = (ImageView) ttFeedAdView.findViewById(R.id.img_poster);
-        TextView title = (TextView) ttFeedAdView.findViewById(R.id.tv_title);
-        TextView desc = (TextView) ttFeedAdView.findViewById(R.id.tv_desc);
+        ImageView logo = ttFeedAdView.findViewById(R.id.img_logo);
+        ImageView poster = ttFeedAdView.findViewById(R.id.img_poster);
+        TextView title = ttFeedAdView.findViewById(R.id.tv_title);
+        TextView desc = ttFeedAdView.findViewById(R.id.tv_desc);
 
         if (mTTNativeAd != null) {
 
@@ -169,12 +169,12 @@ public class NativeInterstitial extends Dialog {
     }
 
     public void setAdLogo(int drawableResId) {
-        ImageView adLogo = (ImageView) findViewById(R.id.ly_interstitial_logo);
+        ImageView adLogo = findViewById(R.id.ly_interstitial_logo);
         adLogo.setImageResource(drawableResId);
     }
 
     public void setAdLogo(int drawableResId, int width, int height) {
-        ImageView adLogo = (ImageView) findViewById(R.id.ly_interstitial_logo);
+        ImageView adLogo = findViewById(R.id.ly_interstitial_logo);
         adLogo.setImageResource(drawableResId);
 
         // Existing params are reused when present so their other fields are kept; only width and
@@ -191,7 +191,7 @@ public class NativeInterstitial extends Dialog {
     }
 
     public void setTipsViewVisible(boolean visible) {
-        TextView textView = (TextView) findViewById(R.id.ly_interstitial_tips);
+        TextView textView = findViewById(R.id.ly_interstitial_tips);
 
         if (textView != null) {
             if (!visible) {
@@ -204,7 +204,7 @@ public class NativeInterstitial extends Dialog {
     }
 
     public void setTipsViewText(String text) {
-        TextView textView = (TextView) findViewById(R.id.ly_interstitial_tips);
+        TextView textView = findViewById(R.id.ly_interstitial_tips);
 
         if (textView != null) {
             textView.setText(text);

@@ -108,7 +108,7 @@ public class NativeSplash {
 
                             adContainer.addView(splashLayout);
 
-                            mSkipView = (TextView) splashLayout.findViewById(R.id.skip_view);
+                            mSkipView = splashLayout.findViewById(R.id.skip_view);
                             // Five-second countdown; its end, or a tap on the skip view, closes
                             // the splash.
                             createCountDownTimer(5 * 1000);
@@ -143,17 +143,17 @@ public class NativeSplash {
 
         initAppInfoView(splashLayout);
 
-        TextView mTitle = (TextView) splashLayout.findViewById(R.id.tv_title);
+        TextView mTitle = splashLayout.findViewById(R.id.tv_title);
         if (mTitle != null) {
             mTitle.setText(mTTNativeAd.getTitle());
         }
 
-        TextView mDesc = (TextView) splashLayout.findViewById(R.id.tv_desc);
+        TextView mDesc = splashLayout.findViewById(R.id.tv_desc);
         if (mDesc != null) {
             mDesc.setText(mTTNativeAd.getDescription());
         }
 
-        ImageView mIcon = (ImageView) splashLayout.findViewById(R.id.img_icon);
+        ImageView mIcon = splashLayout.findViewById(R.id.img_icon);
         if (mIcon != null) {
             try {
                 TTImage image = mTTNativeAd.getIcon();
@@ -167,7 +167,7 @@ public class NativeSplash {
             }
         }
 
-        ImageView mPoster = (ImageView) splashLayout.findViewById(R.id.img_poster);
+        ImageView mPoster = splashLayout.findViewById(R.id.img_poster);
         // Inside the catch, so an empty image list leaves the poster blank instead of aborting the
         // layout.
         try {
@@ -181,7 +181,7 @@ public class NativeSplash {
             e.printStackTrace();
         }
 
-        ViewGroup mAdLayout = (ViewGroup) splashLayout.findViewById(R.id.ad_view);
+        ViewGroup mAdLayout = splashLayout.findViewById(R.id.ad_view);
 
         List<View> clickViewList = new ArrayList<>();
         // Only the ad_view subtree is registered as the click area.
@@ -221,17 +221,17 @@ public class NativeSplash {
      */
     public void initAppInfoView(FrameLayout splashLayout){
 
-        TextView tvAppDeveloper = (TextView)splashLayout.findViewById(R.id.app_title);
+        TextView tvAppDeveloper = splashLayout.findViewById(R.id.app_title);
         if (tvAppDeveloper != null) {
             tvAppDeveloper.setText(SysConfig.getAppName());
         }
 
-        TextView tvAppVersion = (TextView)splashLayout.findViewById(R.id.app_desc);
+        TextView tvAppVersion = splashLayout.findViewById(R.id.app_desc);
         if (tvAppVersion != null) {
             tvAppVersion.setText(SysConfig.getVersionName());
         }
 
-        ImageView ivIcon = (ImageView) splashLayout.findViewById(R.id.app_icon);
+        ImageView ivIcon = splashLayout.findViewById(R.id.app_icon);
         if (ivIcon != null) {
             PackageManager pm = LySdk.getInstance().getApplication().getPackageManager();
 
