@@ -99,43 +99,43 @@ public class NativeExpressSplashAd {
                     }
 
                     @Override
-                    public void onRenderFail(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
+                    public void onRenderFail(NativeExpressADView nativeExpressADView) {
                         onShowFailed(new com.brirator.framework.ads.AdError(3003));
                     }
 
 
                     @Override
-                    public void onRenderSuccess(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
+                    public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
                         onShowSuccess();
                     }
 
                     @Override
-                    public void onADExposure(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
+                    public void onADExposure(NativeExpressADView nativeExpressADView) {
                         onShowSuccess();
                     }
 
                     @Override
-                    public void onADClicked(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
+                    public void onADClicked(NativeExpressADView nativeExpressADView) {
                         onClicked();
                     }
 
                     @Override
-                    public void onADClosed(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
+                    public void onADClosed(NativeExpressADView nativeExpressADView) {
                         onClose();
                     }
 
                     @Override
-                    public void onADLeftApplication(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
+                    public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
 
                     }
 
                     @Override
-                    public void onADCloseOverlay(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
+                    public void onADCloseOverlay(NativeExpressADView nativeExpressADView) {
 
                     }
 
                     @Override
-                    public void onADOpenOverlay(com.qq.e.ads.nativ.NativeExpressADView nativeExpressADView) {
+                    public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
 
                     }
                 }
