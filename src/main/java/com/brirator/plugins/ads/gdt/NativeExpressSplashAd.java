@@ -157,8 +157,8 @@ public class NativeExpressSplashAd {
         splashLayout.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT
                 , FrameLayout.LayoutParams.MATCH_PARENT));
-        LayoutInflater mInflater = LayoutInflater.from(activity);
-        mInflater.inflate(R.layout.gdt_native_express_splash, splashLayout, true);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        inflater.inflate(R.layout.gdt_native_express_splash, splashLayout, true);
 
         return splashLayout;
     }

@@ -143,31 +143,31 @@ public class NativeSplash {
 
         initAppInfoView(splashLayout);
 
-        TextView mTitle = splashLayout.findViewById(R.id.tv_title);
-        if (mTitle != null) {
-            mTitle.setText(mTTNativeAd.getTitle());
+        TextView title = splashLayout.findViewById(R.id.tv_title);
+        if (title != null) {
+            title.setText(mTTNativeAd.getTitle());
         }
 
-        TextView mDesc = splashLayout.findViewById(R.id.tv_desc);
-        if (mDesc != null) {
-            mDesc.setText(mTTNativeAd.getDescription());
+        TextView desc = splashLayout.findViewById(R.id.tv_desc);
+        if (desc != null) {
+            desc.setText(mTTNativeAd.getDescription());
         }
 
-        ImageView mIcon = splashLayout.findViewById(R.id.img_icon);
-        if (mIcon != null) {
+        ImageView icon = splashLayout.findViewById(R.id.img_icon);
+        if (icon != null) {
             try {
                 TTImage image = mTTNativeAd.getIcon();
                 if (image != null && image.isValid()) {
                     Glide.with(activity)
                             .load(image.getImageUrl())
-                            .into(mIcon);
+                            .into(icon);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
 
-        ImageView mPoster = splashLayout.findViewById(R.id.img_poster);
+        ImageView poster = splashLayout.findViewById(R.id.img_poster);
         // Inside the catch, so an empty image list leaves the poster blank instead of aborting the
         // layout.
         try {
@@ -175,19 +175,19 @@ public class NativeSplash {
             if (image != null && image.isValid()) {
                 Glide.with(activity)
                         .load(image.getImageUrl())
-                        .into(mPoster);
+                        .into(poster);
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        ViewGroup mAdLayout = splashLayout.findViewById(R.id.ad_view);
+        ViewGroup adLayout = splashLayout.findViewById(R.id.ad_view);
 
         List<View> clickViewList = new ArrayList<>();
         // Only the ad_view subtree is registered as the click area.
-        clickViewList.add(mAdLayout);
+        clickViewList.add(adLayout);
 
-        mTTNativeAd.registerViewForInteraction(mAdLayout, clickViewList, null, null, new TTNativeAd.AdInteractionListener() {
+        mTTNativeAd.registerViewForInteraction(adLayout, clickViewList, null, null, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 if (ad != null) {
