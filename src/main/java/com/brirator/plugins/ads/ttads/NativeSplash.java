@@ -221,9 +221,9 @@ public class NativeSplash {
      */
     public void initAppInfoView(FrameLayout splashLayout){
 
-        TextView tvAppDeveloper = splashLayout.findViewById(R.id.app_title);
-        if (tvAppDeveloper != null) {
-            tvAppDeveloper.setText(SysConfig.getAppName());
+        TextView tvAppName = splashLayout.findViewById(R.id.app_title);
+        if (tvAppName != null) {
+            tvAppName.setText(SysConfig.getAppName());
         }
 
         TextView tvAppVersion = splashLayout.findViewById(R.id.app_desc);
