@@ -47,21 +47,21 @@ public class TouTiaoNativeAdsExample {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TouTiaoNativeAdsAgent agent = TouTiaoNativeAdsAgent.getInstance();
 
-        System.out.println("== J1 set up the agent");
+        System.out.println("== set up the agent");
         System.out.println("init: " + agent.init(host) + ", again: " + agent.init(host)
                 + ", name: " + agent.getAdAgentName() + ", screen: " + agent.screenWidth + "x" + agent.screenHeight);
 
-        System.out.println("== J2 set up the ad source");
+        System.out.println("== set up the ad source");
         AdEvents events = new AdEvents();
         AdParam splash = new AdParam("5001121", "887001", events);
         agent.loadAdSource(host, splash);
         System.out.println("mTTAdNative shared: " + (agent.mTTAdNative == TouTiaoAdsAgent.getInstance().mTTAdNative));
 
-        System.out.println("== J3 load a splash");
+        System.out.println("== load a splash");
         agent.loadSplash(host, splash);
         agent.loadSplash(host, new AdParam("", "887001", events));
 
-        System.out.println("== J4 open the splash");
+        System.out.println("== open the splash");
         agent.openSplash(host, splash);
         SplashAdActivity splashActivity = Robolectric.buildActivity(SplashAdActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -74,12 +74,12 @@ public class TouTiaoNativeAdsExample {
         }
         System.out.println("splash closed: " + splashActivity.isFinishing());
 
-        System.out.println("== J5 load an interstitial");
+        System.out.println("== load an interstitial");
         AdParam interstitial = new AdParam("5001121", "945002", events);
         agent.loadInterstitial(host, interstitial);
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("== J6 open the interstitial");
+        System.out.println("== open the interstitial");
         agent.openInterstitial(host, interstitial);
         NativeInterstitial dialog = (NativeInterstitial) ShadowDialog.getLatestDialog();
         waitForImage(dialog.findViewById(R.id.img_poster));
@@ -88,11 +88,11 @@ public class TouTiaoNativeAdsExample {
         dialog.findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("== J7 close the interstitial");
+        System.out.println("== close the interstitial");
         agent.closeInterstitial(host, interstitial);
         agent.openInterstitial(host, interstitial);
 
-        System.out.println("== J8 dress the interstitial");
+        System.out.println("== dress the interstitial");
         agent.loadInterstitial(host, interstitial);
         shadowOf(Looper.getMainLooper()).idle();
         agent.openInterstitial(host, interstitial);
@@ -108,7 +108,7 @@ public class TouTiaoNativeAdsExample {
         dialog.destroy();
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("== J9 show a GDT express splash");
+        System.out.println("== show a GDT express splash");
         NativeExpressAD.putAds("7020", "GDT express ad: Ocean Resort");
         FrameLayout container = new FrameLayout(host);
         host.setContentView(container);
